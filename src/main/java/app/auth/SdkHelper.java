@@ -41,6 +41,8 @@ public abstract class SdkHelper {
     public static Context appContext;
     public static String thinInitUrl = "https://sy.cl2m.cn/flash/thin/accountInit/v3";
     public static String initUrl = "https://sy.cl2m.cn/flash/accountInit/v4";
+    /** The operator gateway that the phone-info and token steps ask; the app sets it. */
+    public static String gatewayUrl;
 
     /**
      * On failure, returns an "EX" record with time 0 and an empty ID, and returns null only if
@@ -288,7 +290,7 @@ public abstract class SdkHelper {
         if (activity instanceof RequestCodeValidator) {
             ((RequestCodeValidator) activity).validateRequestPermissionsRequestCode(requestCode);
         }
-        PermissionRequests.request(activity, permissions, requestCode);
+        PermissionRequests.request(activity, filteredPermissions, requestCode);
     }
 
     /**

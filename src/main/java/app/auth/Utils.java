@@ -12,7 +12,6 @@ import layout.OrientationMeasurer;
 import listview.ListLayoutManager;
 import listview.ListLayoutParams;
 import listview.ListState;
-import text.TextChecks;
 import version.Version;
 
 import java.security.MessageDigest;
@@ -157,7 +156,7 @@ public abstract class Utils {
      * and "1.2.3" gives "". A part too large for an int throws NumberFormatException.
      */
     public static Version parseVersion(String versionName) {
-        if (versionName == null || TextChecks.isBlank(versionName)) {
+        if (versionName == null || SdkHelper.isBlank(versionName)) {
             return null;
         }
 

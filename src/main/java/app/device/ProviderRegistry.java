@@ -18,7 +18,7 @@ import oaid.IdProvider;
 import oaid.ServiceIdProvider;
 import registry.RegistryBuilder;
 import request.TrackedRequest;
-import support.ValueSupplier;
+import util.ValueSupplier;
 import vendor.XiaomiIdProvider;
 
 import java.util.ArrayList;

@@ -1,0 +1,9 @@
+package app.device;
+
+public interface LifecycleCallbacks {
+    void onStart();
+
+    void onStop();
+
+    void onDestroy();
+}

@@ -1,0 +1,9 @@
+package compat;
+
+import android.app.NotificationManager;
+
+public final class NotificationChecks {
+    public static boolean areEnabled(NotificationManager manager) {
+        return manager.areNotificationsEnabled();
+    }
+}

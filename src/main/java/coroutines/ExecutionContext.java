@@ -1,0 +1,5 @@
+package coroutines;
+
+/** The context a continuation runs in. */
+public interface ExecutionContext {
+}

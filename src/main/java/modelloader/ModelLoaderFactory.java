@@ -1,0 +1,5 @@
+package modelloader;
+
+public interface ModelLoaderFactory {
+    ModelLoader build(MultiModelLoaderFactory multiFactory);
+}

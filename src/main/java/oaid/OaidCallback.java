@@ -1,0 +1,7 @@
+package oaid;
+
+public interface OaidCallback {
+    void onOaidReceived(String id);
+
+    void onOaidFailed();
+}

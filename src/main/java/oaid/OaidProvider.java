@@ -1,0 +1,7 @@
+package oaid;
+
+public interface OaidProvider {
+    void loadIds(OaidCallback callback);
+
+    boolean isSupported();
+}

@@ -1,0 +1,7 @@
+package oaidservice;
+
+public final class AsusIdReader extends IdReader {
+    public AsusIdReader() {
+        super("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+    }
+}

@@ -1,0 +1,5 @@
+package pool;
+
+/** Builds cache keys from a digest. */
+public final class KeyBuilder {
+}

@@ -1,0 +1,9 @@
+package value;
+
+public final class TextValue {
+    public final String value;
+
+    public TextValue(String value) {
+        this.value = value;
+    }
+}
