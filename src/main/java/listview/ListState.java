@@ -11,6 +11,6 @@ public final class ListState {
     }
 
     public int getItemCount() {
-        return adapter == null ? 0 : adapter.getCount();
+        return adapter.getCount();
     }
 }

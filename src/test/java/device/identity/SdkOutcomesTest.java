@@ -115,6 +115,12 @@ public class SdkOutcomesTest {
         sdk.initFailed(1, 9, "no init", "CMCC", 2, 0, now, now);
         next(1, 1);
         assertEquals(5, ReportManager.getInstance().pending.size());
+        // 11 dispatches, reports, and fetches the phone info ahead (processName 2 reports it).
+        sdk.initSuccessed(0, 0, "follow up", "CMCC", 11, 0, now, now);
+        next(1, 0);
+        next(1, 0);
+        assertEquals("138****5678", next(2, 0).getString("number"));
+        assertEquals(1, SdkState.followUpState.get());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.os.Build;
 import android.os.Looper;
 
 import app.device.ProviderRegistry;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,8 +196,12 @@ public class VendorIdTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).setThrowInBindService(new SecurityException("not allowed"));
         new DeviceIdProvider(app, 15).loadIds(callback);
-        assertEquals(List.of("failed", "failed", "failed", "failed", "failed"), answers);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        assertFalse(new DeviceIdProvider(app, 25).isSupported());
+        new DeviceIdProvider(app, 22).loadIds(callback);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        assertEquals(List.of("failed", "failed", "failed", "failed", "failed", "failed"), answers);
         new DeviceIdProvider(15).loadIds(callback);
-        assertEquals(5, answers.size());
+        assertEquals(6, answers.size());
     }
 }
