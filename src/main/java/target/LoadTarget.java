@@ -1,0 +1,5 @@
+package target;
+
+/** Something a load delivers into; ListenerBroadcaster only holds these. */
+public interface LoadTarget {
+}
