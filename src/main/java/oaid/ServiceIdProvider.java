@@ -39,12 +39,8 @@ public final class ServiceIdProvider implements IdProvider {
     }
 
     @Override
-    public boolean isSupported(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
-        } catch (Exception e) {
-            return false;
-        }
+    public boolean isSupported(Context context) throws Exception {
+        return context.getPackageManager().getPackageInfo(packageName, 0) != null;
     }
 
     @Override

@@ -15,23 +15,15 @@ public final class XiaomiIdProvider implements IdProvider {
     }
 
     @Override
-    public boolean isSupported(Context context) {
-        try {
-            Class.forName(ID_CLASS);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
+    public boolean isSupported(Context context) throws Exception {
+        Class.forName(ID_CLASS);
+        return true;
     }
 
     @Override
-    public boolean connect(Context context) {
-        try {
-            client = Class.forName(ID_CLASS).getDeclaredConstructor().newInstance();
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+    public boolean connect(Context context) throws Exception {
+        client = Class.forName(ID_CLASS).getDeclaredConstructor().newInstance();
+        return true;
     }
 
     @Override
