@@ -16,6 +16,8 @@ import java.util.UUID;
  */
 public final class VendorIdContentProvider extends ContentProvider {
     public volatile String id = UUID.randomUUID().toString();
+    /** When set, call throws it, as a failing or dead provider does. */
+    public volatile RuntimeException failure;
 
     @Override
     public boolean onCreate() {
@@ -31,6 +33,9 @@ public final class VendorIdContentProvider extends ContentProvider {
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
+        if (failure != null) {
+            throw failure;
+        }
         Bundle bundle = new Bundle();
         if ("getOAID".equals(method)) {
             bundle.putInt("code", 0);

@@ -383,8 +383,12 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
                             Uri mUri = Uri.parse("content://cn.nubia.identity/identity");
                             ContentProviderClient mClient = context.getContentResolver().acquireContentProviderClient(mUri);
                             if (mClient != null) {
-                                BaseBundle bundle = mClient.call("getOAID", null, null);
-                                mClient.close();
+                                BaseBundle bundle;
+                                try {
+                                    bundle = mClient.call("getOAID", null, null);
+                                } finally {
+                                    mClient.close();
+                                }
                                 if (bundle == null) {
                                     throw new OaidException("OAID query failed: bundle is null");
                                 }

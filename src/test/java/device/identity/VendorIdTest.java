@@ -1,7 +1,10 @@
 package device.identity;
 
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.IContentProvider;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.os.Build;
@@ -203,5 +206,42 @@ public class VendorIdTest {
         assertEquals(List.of("failed", "failed", "failed", "failed", "failed", "failed"), answers);
         new DeviceIdProvider(15).loadIds(callback);
         assertEquals(6, answers.size());
+
+        installProvider("cn.nubia.identity").failure = new IllegalStateException("provider died");
+        int[] released = {0};
+        ContentResolver resolver = new ContentResolver(app) {
+            @Override
+            protected IContentProvider acquireProvider(Context context, String name) {
+                return null;
+            }
+
+            @Override
+            public boolean releaseProvider(IContentProvider provider) {
+                released[0]++;
+                return true;
+            }
+
+            @Override
+            protected IContentProvider acquireUnstableProvider(Context context, String name) {
+                return null;
+            }
+
+            @Override
+            public boolean releaseUnstableProvider(IContentProvider provider) {
+                return true;
+            }
+
+            @Override
+            public void unstableProviderDied(IContentProvider provider) {
+            }
+        };
+        new DeviceIdProvider(new ContextWrapper(app) {
+            @Override
+            public ContentResolver getContentResolver() {
+                return resolver;
+            }
+        }, 22).loadIds(callback);
+        assertEquals("failed", answers.get(6));
+        assertEquals(1, released[0]);
     }
 }
