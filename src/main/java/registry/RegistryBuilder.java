@@ -2,7 +2,7 @@ package registry;
 
 import android.content.Context;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.LoaderHost;
 
 import modelloader.MultiModelLoaderFactory;
 
@@ -14,7 +14,7 @@ public final class RegistryBuilder {
         void registerComponents(Context context, MultiModelLoaderFactory registry);
     }
 
-    public static MultiModelLoaderFactory build(b_2 glide, List<?> modules) {
+    public static MultiModelLoaderFactory build(LoaderHost glide, List<?> modules) {
         MultiModelLoaderFactory registry = new MultiModelLoaderFactory();
         for (Object module : modules) {
             ((Module) module).registerComponents(glide.context, registry);

@@ -76,42 +76,42 @@ public final class ProviderRegistry implements ValueSupplier {
                 DeviceInfo.manufacturer = Build.MANUFACTURER.toUpperCase();
             }
             String manufacturer = DeviceInfo.manufacturer;
-            // If no name matches, c_2.b keeps whatever value it already had and the switch reads
-            // that; a code outside 0 to 10 leaves holder null.
+            // If no name matches, OaidVendor.code keeps whatever value it already had and the switch
+            // reads that; a code outside 0 to 10 leaves holder null.
             if (manufacturer.equals("SAMSUNG")) {
-                com.bumptech.glide.c_2.b = 10;
+                com.bumptech.glide.OaidVendor.code = 10;
             }
             if (manufacturer.equals("XIAOMI")) {
-                com.bumptech.glide.c_2.b = 5;
+                com.bumptech.glide.OaidVendor.code = 5;
             }
             if (manufacturer.equals("BLACKSHARK")) {
-                com.bumptech.glide.c_2.b = 4;
+                com.bumptech.glide.OaidVendor.code = 4;
             }
             if (manufacturer.equals("IQOO")) {
-                com.bumptech.glide.c_2.b = 1;
+                com.bumptech.glide.OaidVendor.code = 1;
             }
             if (manufacturer.equals("OPPO")) {
-                com.bumptech.glide.c_2.b = 0;
+                com.bumptech.glide.OaidVendor.code = 0;
             }
             if (manufacturer.equals("VIVO")) {
-                com.bumptech.glide.c_2.b = 2;
+                com.bumptech.glide.OaidVendor.code = 2;
             }
             if (manufacturer.equals("HONOR")) {
-                com.bumptech.glide.c_2.b = 6;
+                com.bumptech.glide.OaidVendor.code = 6;
             }
             if (manufacturer.equals("MEIZU")) {
-                com.bumptech.glide.c_2.b = 9;
+                com.bumptech.glide.OaidVendor.code = 9;
             }
             if (manufacturer.equals("REDMI")) {
-                com.bumptech.glide.c_2.b = 3;
+                com.bumptech.glide.OaidVendor.code = 3;
             }
             if (manufacturer.equals("HUA_WEI")) {
-                com.bumptech.glide.c_2.b = 7;
+                com.bumptech.glide.OaidVendor.code = 7;
             }
             if (manufacturer.equals("HUAWEI")) {
-                com.bumptech.glide.c_2.b = 8;
+                com.bumptech.glide.OaidVendor.code = 8;
             }
-            int code = com.bumptech.glide.c_2.b;
+            int code = com.bumptech.glide.OaidVendor.code;
             Object searcher = null;
             // Codes that share a provider fall through: 1 and 2, 3 to 5, and 6 to 8 each build the
             // same kind of provider.
@@ -287,7 +287,7 @@ public final class ProviderRegistry implements ValueSupplier {
             this.registered = true;
             Object registry;
             try {
-                registry = RegistryBuilder.build((com.bumptech.glide.b_2) this.holder, (ArrayList) this.requests);
+                registry = RegistryBuilder.build((com.bumptech.glide.LoaderHost) this.holder, (ArrayList) this.requests);
             } finally {
                 this.registered = false;
                 Trace.endSection();
@@ -317,7 +317,7 @@ public final class ProviderRegistry implements ValueSupplier {
      * Kind 3: holder and requests become the arguments of RegistryBuilder.build in get(); the
      * third argument is not kept.
      */
-    public ProviderRegistry(com.bumptech.glide.b_2 glide, ArrayList obj, ModuleSupport lifecycle) {
+    public ProviderRegistry(com.bumptech.glide.LoaderHost glide, ArrayList obj, ModuleSupport lifecycle) {
         this.kind = 3;
         this.holder = glide;
         this.requests = obj;

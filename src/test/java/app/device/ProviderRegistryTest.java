@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.LoaderHost;
 
 import modelloader.ModelLoader;
 import modelloader.MultiModelLoaderFactory;
@@ -92,7 +92,7 @@ public class ProviderRegistryTest {
         };
         ArrayList<Object> modules = new ArrayList<>();
         modules.add((RegistryBuilder.Module) (context, factory) -> factory.append(Integer.class, InputStream.class, f -> loader));
-        ProviderRegistry registry = new ProviderRegistry(new b_2(app), modules, null);
+        ProviderRegistry registry = new ProviderRegistry(new LoaderHost(app), modules, null);
         MultiModelLoaderFactory built = (MultiModelLoaderFactory) registry.get();
         assertSame(loader, built.build(Integer.class, InputStream.class));
         assertNotSame(built, registry.get());

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Looper;
 
 import app.device.ProviderRegistry;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.OaidVendor;
 import config.SdkConfig;
 import deviceinfo.DeviceInfo;
 import login.LoginUtils;
@@ -58,12 +58,12 @@ public class VendorIdTest {
         SdkConfig.deviceIdEnabled = true;
         DeviceInfo.manufacturer = null;
         ProviderRegistry.oaidInstance = null;
-        c_2.b = -1;
+        OaidVendor.code = -1;
     }
 
     private ProviderRegistry resolveFor(String maker) {
         ProviderRegistry.oaidInstance = null;
-        c_2.b = -1;
+        OaidVendor.code = -1;
         DeviceInfo.manufacturer = maker;
         return ProviderRegistry.resolveOaidProvider();
     }
