@@ -24,9 +24,9 @@ public final class ChannelHolder {
     public final String url;
     public final long timeoutMillis;
     /** The callback still waiting for an answer; null once answered. */
-    public Object callback;
+    public ResponseCallback callback;
     /** The scheduler that runs TimeoutTask; null once stopped. */
-    public Object channel;
+    public ScheduledExecutorService scheduler;
 
     public ChannelHolder(String url, long timeoutMillis) {
         this.url = url;
@@ -37,7 +37,7 @@ public final class ChannelHolder {
         synchronized (this) {
             ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
             this.callback = callback;
-            this.channel = scheduler;
+            this.scheduler = scheduler;
             scheduler.schedule(new TimeoutTask(this, id), timeoutMillis, TimeUnit.MILLISECONDS);
         }
         int status = 0;
@@ -63,13 +63,13 @@ public final class ChannelHolder {
             }
         }
         synchronized (this) {
-            ResponseCallback waiting = (ResponseCallback) this.callback;
+            ResponseCallback waiting = this.callback;
             if (waiting == null) {
                 return;
             }
             this.callback = null;
-            ((ScheduledExecutorService) channel).shutdownNow();
-            channel = null;
+            scheduler.shutdownNow();
+            scheduler = null;
             if (error != null) {
                 waiting.onError(id, 410001, "网络请求失败", error, NetworkUtils.getNetworkType());
             } else if (status != HttpURLConnection.HTTP_OK) {

@@ -24,7 +24,7 @@ import com.chuanglan.shanyan_sdk.listener.InitCallbacks;
 import com.chuanglan.shanyan_sdk.listener.LoginAuthCallbacks;
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthCallbaks;
 
-import flow.ChannelHolder;
+import flow.AuthPageFlow;
 import flow.InitFollowUp;
 import flow.InitTracker;
 import flow.OperatorResolver;
@@ -236,7 +236,7 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
             // values only submit a report.
             if(processName == 3) {
                 ResultDispatcher.getInstance().dispatch(requestCode, innerCode, resultMessage, operator, SdkState.operator, processName, 2, 1, startTimeNano, sdkElapsed, innerElapsed, false);
-                ChannelHolder.getInstance().proceed(startTimeNano, sdkStartTimeCMillis, sdkInnerStartTimeCMillis);
+                AuthPageFlow.getInstance().proceed(startTimeNano, sdkStartTimeCMillis, sdkInnerStartTimeCMillis);
             } else if(processName == 4) {
                 ResultDispatcher.getInstance().dispatch(requestCode, innerCode, resultMessage, operator, SdkState.operator, processName, 2, 1, startTimeNano, sdkElapsed, innerElapsed, false);
                 TokenFlow.getInstance().proceed(SdkState.operator, startTimeNano, sdkStartTimeCMillis, sdkInnerStartTimeCMillis);

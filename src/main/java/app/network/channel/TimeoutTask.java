@@ -5,17 +5,16 @@ import connection.ChannelHolder;
 import callback.ResponseCallback;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ScheduledExecutorService;
 
 public final class TimeoutTask
   implements Runnable
 {
-  public final ChannelHolder channel;
+  public final ChannelHolder channelHolder;
   public final int requestId;
   
   public TimeoutTask(ChannelHolder channelHolder, int requestId)
   {
-    this.channel = channelHolder;
+    this.channelHolder = channelHolder;
     this.requestId = requestId;
   }
   
@@ -24,24 +23,23 @@ public final class TimeoutTask
   {
     // Locking the holder makes the null check and the clearing of the callback one step, so the
     // timeout error is reported at most once per callback.
-    synchronized (channel)
+    synchronized (channelHolder)
     {
-      ResponseCallback callback = (ResponseCallback)channel.callback;
+      ResponseCallback callback = channelHolder.callback;
       if (callback != null)
       {
         callback.onError(requestId, 410000, "请求超时", "", NetworkUtils.getNetworkType());
         // A second run then finds no callback and does nothing.
-        channel.callback = null;
+        channelHolder.callback = null;
         NetLog.log(3, "end:" + System.currentTimeMillis());
-        ChannelHolder holder = channel;
         try
         {
           // Stop the pending timeout scheduler and release it from the holder
-          ExecutorService executor = (ScheduledExecutorService)holder.channel;
+          ExecutorService executor = channelHolder.scheduler;
           if (executor != null)
           {
             executor.shutdownNow();
-            holder.channel = null;
+            channelHolder.scheduler = null;
           }
         }
         catch (Exception e)

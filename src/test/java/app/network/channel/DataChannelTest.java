@@ -69,7 +69,7 @@ public class DataChannelTest {
         ChannelHolder holder = send(true, 2000);
         assertEquals(List.of("7 138****5678"), answers);
         assertNull(holder.callback);
-        assertNull(holder.channel);
+        assertNull(holder.scheduler);
         assertTrue(ShadowLog.getLogsForTag("NetLog").get(0).msg.matches("select Data Channel cost:\\d+ms"));
     }
 
@@ -77,7 +77,7 @@ public class DataChannelTest {
     public void failedSwitchSendsNothing() {
         ChannelHolder holder = send(false, 2000);
         assertEquals(List.of("7 410003 无法切换至数据网络"), answers);
-        assertNull(holder.channel);
+        assertNull(holder.scheduler);
     }
 
     @Test
@@ -85,13 +85,13 @@ public class DataChannelTest {
         ChannelHolder holder = new ChannelHolder("unused", 0);
         ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
         holder.callback = callback;
-        holder.channel = scheduler;
+        holder.scheduler = scheduler;
         TimeoutTask task = new TimeoutTask(holder, 3);
         task.run();
         task.run();
         assertEquals(List.of("3 410000 请求超时 [] MOBILE"), answers);
         assertTrue(scheduler.isShutdown());
-        assertNull(holder.channel);
+        assertNull(holder.scheduler);
     }
 
     @Test

@@ -9,10 +9,10 @@ import sdkstate.SdkState;
 import sdkutil.SdkUtils;
 
 /** The auth-page step: the page shows the masked number that the phone-info step stored. */
-public final class ChannelHolder {
-    private static final ChannelHolder INSTANCE = new ChannelHolder();
+public final class AuthPageFlow {
+    private static final AuthPageFlow INSTANCE = new AuthPageFlow();
 
-    public static ChannelHolder getInstance() {
+    public static AuthPageFlow getInstance() {
         return INSTANCE;
     }
 
