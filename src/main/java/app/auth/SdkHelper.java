@@ -186,8 +186,8 @@ public abstract class SdkHelper {
                 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
             return context.checkPermission(permission, Process.myPid(), Process.myUid());
         } else {
-            NotificationHelper notificationManagerCompat = new NotificationHelper(context);
-            return NotificationChecks.areEnabled(notificationManagerCompat.manager)
+            NotificationHelper notificationHelper = new NotificationHelper(context);
+            return NotificationChecks.areEnabled(notificationHelper.manager)
                     ? PackageManager.PERMISSION_GRANTED
                     : PackageManager.PERMISSION_DENIED;
         }

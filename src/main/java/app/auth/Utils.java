@@ -56,8 +56,8 @@ public abstract class Utils {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
             md.update(sources);
-            byte[] eight_bit = md.digest();
-            for (byte b : eight_bit) {
+            byte[] digest = md.digest();
+            for (byte b : digest) {
                 int bb = (b & 0xFF);
                 if (Integer.toHexString(bb).length() == 1) {
                     sb.append("0").append(Integer.toHexString(bb));
@@ -109,8 +109,8 @@ public abstract class Utils {
      * the first child's start to the last child's end, capped at the total space: start 20, end
      * 1300 and space 1000 give 1000.
      */
-    public static int computeLeadingOffset(ListState helper, OrientationMeasurer orientationHelper, View firstVisibleChild, View lastVisibleChild, ListLayoutManager state, boolean up) {
-        if (state.getChildCount() == 0 || helper.getItemCount() == 0 || firstVisibleChild == null || lastVisibleChild == null) {
+    public static int computeLeadingOffset(ListState state, OrientationMeasurer orientationHelper, View firstVisibleChild, View lastVisibleChild, ListLayoutManager layoutManager, boolean up) {
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || firstVisibleChild == null || lastVisibleChild == null) {
             return 0;
         }
 
@@ -127,8 +127,8 @@ public abstract class Utils {
      * Returns 0 for the same empty cases as computeLeadingOffset; only the !up path returns a
      * value, the item count.
      */
-    public static int computeTrailingOffset(ListState helper, OrientationMeasurer orientationHelper, View firstVisibleChild, View lastVisibleChild, ListLayoutManager state, boolean up) {
-        if (state.getChildCount() == 0 || helper.getItemCount() == 0 || firstVisibleChild == null || lastVisibleChild == null) {
+    public static int computeTrailingOffset(ListState state, OrientationMeasurer orientationHelper, View firstVisibleChild, View lastVisibleChild, ListLayoutManager layoutManager, boolean up) {
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || firstVisibleChild == null || lastVisibleChild == null) {
             return 0;
         }
 
@@ -139,7 +139,7 @@ public abstract class Utils {
             ((ListLayoutParams) firstVisibleChild.getLayoutParams()).getClass();
             throw new NullPointerException();
         }
-        return helper.getItemCount();
+        return state.getItemCount();
     }
 
     /**

@@ -50,9 +50,9 @@ public final class ProviderRegistry implements ValueSupplier {
      * start with holder as a weak-keyed set, so it does not keep its entries alive, and requests
      * as a strong HashSet.
      */
-    public ProviderRegistry(int position) {
-        this.kind = position;
-        switch (position) {
+    public ProviderRegistry(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 2:
                 return;
             default:
@@ -112,37 +112,37 @@ public final class ProviderRegistry implements ValueSupplier {
                 com.bumptech.glide.OaidVendor.code = 8;
             }
             int code = com.bumptech.glide.OaidVendor.code;
-            Object searcher = null;
+            Object idProvider = null;
             // Codes that share a provider fall through: 1 and 2, 3 to 5, and 6 to 8 each build the
             // same kind of provider.
             switch(code) {
                 case 0:
-                    searcher = new ServiceIdProvider("com.heytap.openid", "com.heytap.openid.IdentifyService", "action.com.heytap.openid.OPEN_ID_SERVICE", "com.heytap.openid.IOpenID");
+                    idProvider = new ServiceIdProvider("com.heytap.openid", "com.heytap.openid.IdentifyService", "action.com.heytap.openid.OPEN_ID_SERVICE", "com.heytap.openid.IOpenID");
                     break;
                 case 1:
                     case 2:
-                    searcher = new ContentIdProvider("com.vivo.vms.IdProvider", "IdentifierId/OAID");
+                    idProvider = new ContentIdProvider("com.vivo.vms.IdProvider", "IdentifierId/OAID");
                     break;
                 case 3:
                     case 4:
                     case 5:
-                    XiaomiIdProvider activity = new XiaomiIdProvider(7);
-                    searcher = activity;
-                    activity.client = null;
+                    XiaomiIdProvider xiaomiProvider = new XiaomiIdProvider(7);
+                    idProvider = xiaomiProvider;
+                    xiaomiProvider.client = null;
                     break;
                 case 6:
                     case 7:
                     case 8:
-                    searcher = new ServiceIdProvider("com.huawei.hwid", null, "com.uodis.opendevice.OPENIDS_SERVICE", "com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    idProvider = new ServiceIdProvider("com.huawei.hwid", null, "com.uodis.opendevice.OPENIDS_SERVICE", "com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                     break;
                 case 9:
-                    searcher = new ContentIdProvider("com.meizu.flyme.openidsdk", "");
+                    idProvider = new ContentIdProvider("com.meizu.flyme.openidsdk", "");
                     break;
                 case 10:
-                    searcher = new ServiceIdProvider("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService", null, "com.samsung.android.deviceidservice.IDeviceIdService");
+                    idProvider = new ServiceIdProvider("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService", null, "com.samsung.android.deviceidservice.IDeviceIdService");
                     break;
             }
-            provider.holder = searcher;
+            provider.holder = idProvider;
             provider.registered = false;
             oaidInstance = provider;
         }
@@ -170,8 +170,8 @@ public final class ProviderRegistry implements ValueSupplier {
         try {
             String saved = LoginUtils.getString(context, "cl_jm_a1", "-1");
             if (SdkConfig.deviceIdEnabled && "-1".equals(saved)) {
-                IdProvider searcher = (IdProvider) this.holder;
-                if (searcher != null && context != null) {
+                IdProvider idProvider = (IdProvider) this.holder;
+                if (idProvider != null && context != null) {
                     // For kind 2, requests holds the application context that the provider calls
                     // below use.
                     this.requests = context.getApplicationContext();
@@ -179,15 +179,15 @@ public final class ProviderRegistry implements ValueSupplier {
                 boolean isSupported = false;
                 // An exception from isSupported counts as unsupported.
                 try {
-                    if (this.requests != null && searcher != null) {
-                        isSupported = searcher.isSupported((Context) this.requests);
+                    if (this.requests != null && idProvider != null) {
+                        isSupported = idProvider.isSupported((Context) this.requests);
                     }
                 } catch (Throwable ignored) {
                 }
                 if (isSupported) {
                     // connect is not guarded here; if it throws, the outer catch ends the method
                     // and nothing is written.
-                    this.registered = searcher.connect((Context) this.requests);
+                    this.registered = idProvider.connect((Context) this.requests);
                 }
                 // registered can still be true from an earlier call even when isSupported was
                 // false this time.
@@ -195,9 +195,9 @@ public final class ProviderRegistry implements ValueSupplier {
                 String val = null;
                 if (bound) {
                     try {
-                        if (this.requests != null && searcher != null) {
+                        if (this.requests != null && idProvider != null) {
                             if (bound) {
-                                val = searcher.getId((Context) this.requests);
+                                val = idProvider.getId((Context) this.requests);
                             }
                         }
                     } catch (Throwable ignored) {
@@ -233,13 +233,13 @@ public final class ProviderRegistry implements ValueSupplier {
      * A null target counts as removed. Both sets are always tried, so a target found in either one
      * is cleared; false means it was in neither.
      */
-    public boolean unregister(TrackedRequest target2) {
-        if (target2 == null) {
+    public boolean unregister(TrackedRequest request) {
+        if (request == null) {
             return true;
         } else {
-            boolean isOwnedByUs = ((Set) this.holder).remove(target2);
-            if (((HashSet) this.requests).remove(target2) || isOwnedByUs) {
-                target2.clear();
+            boolean isOwnedByUs = ((Set) this.holder).remove(request);
+            if (((HashSet) this.requests).remove(request) || isOwnedByUs) {
+                request.clear();
                 return true;
             } else {
                 return false;
@@ -317,9 +317,9 @@ public final class ProviderRegistry implements ValueSupplier {
      * Kind 3: holder and requests become the arguments of RegistryBuilder.build in get(); the
      * third argument is not kept.
      */
-    public ProviderRegistry(com.bumptech.glide.LoaderHost glide, ArrayList obj, ModuleSupport lifecycle) {
+    public ProviderRegistry(com.bumptech.glide.LoaderHost glide, ArrayList modules, ModuleSupport support) {
         this.kind = 3;
         this.holder = glide;
-        this.requests = obj;
+        this.requests = modules;
     }
 }

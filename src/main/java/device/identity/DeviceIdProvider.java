@@ -290,7 +290,7 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
     }
 
     @Override
-    public void loadIds(final OaidCallback supplier) {
+    public void loadIds(final OaidCallback callback) {
         // Arrow cases do not fall through, so exactly one identifier source is tried per call.
         // With a null context no branch calls the callback at all.
         switch (vendorType) {
@@ -298,35 +298,35 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
                 if (context != null) {
                     Intent i = new Intent("com.asus.msa.action.ACCESS_DID");
                     i.setComponent(new ComponentName("com.asus.msa.SupplementaryDID", "com.asus.msa.SupplementaryDID.SupplementaryDIDService"));
-                    ServiceBinder.bind(context, i, supplier, new AsusIdReader());
+                    ServiceBinder.bind(context, i, callback, new AsusIdReader());
                 }
             }
             case 16 -> {
                 if (context != null) {
                     Intent i = new Intent();
                     i.setComponent(new ComponentName("com.coolpad.deviceidsupport", "com.coolpad.deviceidsupport.DeviceIdService"));
-                    ServiceBinder.bind(context, i, supplier, new CoolpadIdReader(this));
+                    ServiceBinder.bind(context, i, callback, new CoolpadIdReader(this));
                 }
             }
             case 17 -> {
                 if (context != null) {
                     Intent i = new Intent("android.service.action.msa");
                     i.setPackage("com.android.creator");
-                    ServiceBinder.bind(context, i, supplier, new CreatorIdReader());
+                    ServiceBinder.bind(context, i, callback, new CreatorIdReader());
                 }
             }
             case 18 -> {
                 if (context != null) {
                     Intent i = new Intent("com.google.android.gms.ads.identifier.service.START");
                     i.setPackage("com.google.android.gms");
-                    ServiceBinder.bind(context, i, supplier, new GmsIdReader());
+                    ServiceBinder.bind(context, i, callback, new GmsIdReader());
                 }
             }
             case 19 -> {
                 if (context != null) {
                     Intent i = new Intent();
                     i.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
-                    ServiceBinder.bind(context, i, supplier, new ZuiIdReader());
+                    ServiceBinder.bind(context, i, callback, new ZuiIdReader());
                 }
             }
             case 20 -> {
@@ -341,9 +341,9 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
                         if (oaid == null || oaid.length() == 0) {
                             throw new OaidException("OAID query failed");
                         }
-                        supplier.onOaidReceived(oaid);
+                        callback.onOaidReceived(oaid);
                     } catch (Exception e) {
-                        supplier.onOaidFailed();
+                        callback.onOaidFailed();
                     }
 
                 }
@@ -369,7 +369,7 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
                     Intent i = new Intent("com.bun.msa.action.bindto.service");
                     i.setClassName("com.mdid.msa", "com.mdid.msa.service.MsaIdService");
                     i.putExtra("com.bun.msa.param.pkgname", context.getPackageName());
-                    ServiceBinder.bind(context, i, supplier, new MsaIdReader());
+                    ServiceBinder.bind(context, i, callback, new MsaIdReader());
                 }
             }
             case 22 -> {
@@ -377,7 +377,7 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
                     // For this type isSupported checks only the API level.
                     if (!isSupported()) {
                         new OaidException("Only supports Android 10.0 and above for Nubia");
-                        supplier.onOaidFailed();
+                        callback.onOaidFailed();
                     } else {
                         try {
                             Uri mUri = Uri.parse("content://cn.nubia.identity/identity");
@@ -399,10 +399,10 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
                                 if (oaid == null || oaid.length() == 0) {
                                     throw new OaidException("OAID query failed: " + bundle.getString("message"));
                                 }
-                                supplier.onOaidReceived(oaid);
+                                callback.onOaidReceived(oaid);
                             }
                         } catch (Exception e) {
-                            supplier.onOaidFailed();
+                            callback.onOaidFailed();
                         }
                     }
                 }
@@ -411,7 +411,7 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
                 if (context != null) {
                     Intent i = new Intent();
                     i.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
-                    ServiceBinder.bind(context, i, supplier, new SamsungIdReader());
+                    ServiceBinder.bind(context, i, callback, new SamsungIdReader());
                 }
             }
             default -> {
@@ -426,9 +426,9 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
                         if (oaid == null || oaid.length() == 0) {
                             throw new OaidException("OAID query failed");
                         }
-                        supplier.onOaidReceived(oaid);
+                        callback.onOaidReceived(oaid);
                     } catch (Exception e) {
-                        supplier.onOaidFailed();
+                        callback.onOaidFailed();
                     }
                 }
             }
@@ -542,106 +542,106 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
         // for example NameNotFoundException for an absent package.
         switch (vendorType) {
             case 15 -> {
-                boolean z = false;
+                boolean supported = false;
                 if (context != null) {
                     try {
                         if (context.getPackageManager().getPackageInfo("com.asus.msa.SupplementaryDID", 0) != null) {
-                            z = true;
+                            supported = true;
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                return z;
+                return supported;
             }
             case 16 -> {
-                boolean z = false;
+                boolean supported = false;
                 if (context != null) {
                     try {
                         if (context.getPackageManager().getPackageInfo("com.coolpad.deviceidsupport", 0) != null) {
-                            z = true;
+                            supported = true;
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                return z;
+                return supported;
             }
             case 17 -> {
-                boolean z = false;
+                boolean supported = false;
                 if (context != null) {
                     try {
                         if (context.getPackageManager().getPackageInfo("com.android.creator", 0) != null) {
-                            z = true;
+                            supported = true;
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                return z;
+                return supported;
             }
             case 18 -> {
-                boolean z = false;
+                boolean supported = false;
                 if (context != null) {
                     try {
                         if (context.getPackageManager().getPackageInfo("com.android.vending", 0) != null) {
-                            z = true;
+                            supported = true;
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                return z;
+                return supported;
             }
             case 19 -> {
-                boolean z = false;
+                boolean supported = false;
                 if (context != null) {
                     try {
                         if (context.getPackageManager().getPackageInfo("com.zui.deviceidservice", 0) != null) {
-                            z = true;
+                            supported = true;
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                return z;
+                return supported;
             }
             case 20 -> {
-                boolean z = false;
+                boolean supported = false;
                 if (context != null) {
                     try {
                         // This checks for a content provider authority rather than an installed
                         // package.
                         if (context.getPackageManager().resolveContentProvider("com.meizu.flyme.openidsdk", 0) != null) {
-                            z = true;
+                            supported = true;
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                return z;
+                return supported;
             }
             case 21 -> {
-                boolean z = false;
+                boolean supported = false;
                 if (context != null) {
                     try {
                         if (context.getPackageManager().getPackageInfo("com.mdid.msa", 0) != null) {
-                            z = true;
+                            supported = true;
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                return z;
+                return supported;
             }
             case 22 -> {
                 // This case never reads the context.
                 return Build.VERSION.SDK_INT >= 29;
             }
             case 23 -> {
-                boolean z = false;
+                boolean supported = false;
                 if (context != null) {
                     try {
                         if (context.getPackageManager().getPackageInfo("com.samsung.android.deviceidservice", 0) != null) {
-                            z = true;
+                            supported = true;
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                return z;
+                return supported;
             }
             default -> {
                 // Vivo reports support through a system property

@@ -14,13 +14,13 @@ public final class MemorySizeCalculator {
      */
     public static final  int defaultPoolMultiplier = Build.VERSION.SDK_INT < 26 ? 4 : 1;
     public float multiplier ;
-    public final ScreenDimensions bitmapPool;
+    public final ScreenDimensions screenDimensions;
 
     public MemorySizeCalculator(Context context) {
         this.multiplier = defaultPoolMultiplier;
         this.context = context;
         this.activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        this.bitmapPool = new ScreenDimensions(4, context.getResources().getDisplayMetrics());
+        this.screenDimensions = new ScreenDimensions(4, context.getResources().getDisplayMetrics());
         // Low-RAM devices on API 26 and above get a multiplier of 0.
         if (Build.VERSION.SDK_INT >= 26 && this.activityManager.isLowRamDevice()) {
             this.multiplier = 0.0F;

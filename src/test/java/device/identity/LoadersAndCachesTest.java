@@ -52,8 +52,8 @@ public class LoadersAndCachesTest {
     public void memorySizing() {
         MemorySizeCalculator calculator = new MemorySizeCalculator(app);
         assertEquals(1f, calculator.multiplier, 0f);
-        assertEquals(app.getResources().getDisplayMetrics().widthPixels, calculator.bitmapPool.widthPixels);
-        assertEquals(app.getResources().getDisplayMetrics().heightPixels, calculator.bitmapPool.heightPixels);
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, calculator.screenDimensions.widthPixels);
+        assertEquals(app.getResources().getDisplayMetrics().heightPixels, calculator.screenDimensions.heightPixels);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setIsLowRamDevice(true);
         assertEquals(0f, new MemorySizeCalculator(app).multiplier, 0f);
     }

@@ -27,7 +27,7 @@ public final class DataChannelSwitch
    * The request runs only when the switch succeeded; otherwise the callback gets a failure and
    * nothing is sent.
    */
-  public final void onSwitchResult(boolean switched, Object result)
+  public final void onSwitchResult(boolean switched, Object network)
   {
     ResponseCallback responseCallback = callback;
     int id = requestId;
@@ -38,7 +38,7 @@ public final class DataChannelSwitch
       long cost = System.currentTimeMillis() - startTime;
       NetLog.getInstance();
       NetLog.debug("select Data Channel cost:" + cost + "ms");
-      channelHolder.executeRequest(id, context, responseCallback, result);
+      channelHolder.executeRequest(id, context, responseCallback, network);
       return;
     }
     responseCallback.onFailure(id, 410003, "无法切换至数据网络");
