@@ -115,7 +115,7 @@ public abstract class SdkHelper {
      * error leaves hashedKey null. A missing entry returns the string "null", not null.
      */
     public static String getSsoConfig(String key) {
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences("ssoconfigs", 0);
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences("ssoconfigs", Context.MODE_PRIVATE);
         String hashedKey = null;
         if (!TextUtils.isEmpty(key)) {
             try {
@@ -129,13 +129,10 @@ public abstract class SdkHelper {
                         char[] hex = new char[(digest.length * 2)];
                         int i = 0;
                         for (byte b : digest) {
-                            int next = i + 1;
-                            char[] digits = LoginUtils.hexDigits;
                             // Two characters per byte, high nibble first; the & 15 mask drops the
                             // sign bits that >>> brings in from the widened byte.
-                            hex[i] = digits[(b >>> 4) & 15];
-                            i = next + 1;
-                            hex[next] = digits[b & 15];
+                            hex[i++] = LoginUtils.hexDigits[(b >>> 4) & 15];
+                            hex[i++] = LoginUtils.hexDigits[b & 15];
                         }
                         hashedKey = new String(hex);
                     }
@@ -181,8 +178,7 @@ public abstract class SdkHelper {
         if (permission == null) {
             throw new NullPointerException("permission must be non-null");
         }
-        int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 33
+        if (Build.VERSION.SDK_INT >= 33
                 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
             return context.checkPermission(permission, Process.myPid(), Process.myUid());
         } else {
@@ -206,9 +202,7 @@ public abstract class SdkHelper {
             byte[] digest = instance.digest();
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < digest.length; i++) {
-                Object[] args = new Object[1];
-                args[0] = digest[i];
-                sb.append(String.format("%02x", args));
+                sb.append(String.format("%02x", digest[i]));
             }
             return sb.toString();
         } catch (Exception e) {
@@ -219,7 +213,7 @@ public abstract class SdkHelper {
     /** Gzips the text and Base64-encodes it behind a 4-byte little-endian length prefix. */
     public static String gzipBase64(String text) {
         // The prefix holds text.length() in chars, not UTF-8 bytes, so "é" gives prefix 1 but 2
-        // bytes of input. Flag 8 is Base64.URL_SAFE. Null text or any error gives "".
+        // bytes of input. Null text or any error gives "".
         try {
             byte[] lengthPrefix = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(text.length()).array();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(text.length());
@@ -231,7 +225,7 @@ public abstract class SdkHelper {
             byte[] result = new byte[(byteArrayOutputStream.toByteArray().length + 4)];
             System.arraycopy(lengthPrefix, 0, result, 0, 4);
             System.arraycopy(byteArrayOutputStream.toByteArray(), 0, result, 4, byteArrayOutputStream.toByteArray().length);
-            return Base64.encodeToString(result, 8);
+            return Base64.encodeToString(result, Base64.URL_SAFE);
         } catch (Exception e) {
             return "";
         }

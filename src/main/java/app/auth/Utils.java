@@ -35,7 +35,7 @@ public abstract class Utils {
             }
             String value = null;
             try {
-                String encrypted = context.getSharedPreferences("vkeyid_settings", 0).getString(key, "");
+                String encrypted = context.getSharedPreferences("vkeyid_settings", Context.MODE_PRIVATE).getString(key, "");
                 if (!SdkHelper.isBlank(encrypted)) {
                     value = CipherUtils.decrypt(CipherUtils.defaultKey(), encrypted);
                 }

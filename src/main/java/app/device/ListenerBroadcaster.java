@@ -3,7 +3,6 @@ package app.device;
 import support.CollectionUtils;
 import target.LoadTarget;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -22,21 +21,21 @@ public final class ListenerBroadcaster implements LifecycleCallbacks {
     // Targets do no work of their own here; each one is only required to be non-null.
     @Override
     public final void onStart() {
-        for (LoadTarget listener : (ArrayList<LoadTarget>) CollectionUtils.snapshot(this.listeners)) {
+        for (LoadTarget listener : CollectionUtils.snapshot(this.listeners)) {
             listener.getClass();
         }
     }
 
     @Override
     public final void onStop() {
-        for (LoadTarget listener : (ArrayList<LoadTarget>) CollectionUtils.snapshot(this.listeners)) {
+        for (LoadTarget listener : CollectionUtils.snapshot(this.listeners)) {
             listener.getClass();
         }
     }
 
     @Override
     public final void onDestroy() {
-        for (LoadTarget listener : (ArrayList<LoadTarget>) CollectionUtils.snapshot(this.listeners)) {
+        for (LoadTarget listener : CollectionUtils.snapshot(this.listeners)) {
             listener.getClass();
         }
     }

@@ -196,9 +196,7 @@ public final class ProviderRegistry implements ValueSupplier {
                 if (bound) {
                     try {
                         if (this.requests != null && idProvider != null) {
-                            if (bound) {
-                                val = idProvider.getId((Context) this.requests);
-                            }
+                            val = idProvider.getId((Context) this.requests);
                         }
                     } catch (Throwable ignored) {
                     }
@@ -254,7 +252,7 @@ public final class ProviderRegistry implements ValueSupplier {
     public void registerNetworkCallback() {
         if (!this.registered && !((HashSet) this.requests).isEmpty()) {
             NetworkMonitor monitor = (NetworkMonitor) this.holder;
-            MemoizingSupplier managerSupplier = (MemoizingSupplier) monitor.managerSupplier;
+            ValueSupplier managerSupplier = monitor.managerSupplier;
             ConnectivityManager connectivityManager = (ConnectivityManager) managerSupplier.get();
             boolean isConnected;
             // getActiveNetwork needs API 23 or later.
@@ -262,11 +260,10 @@ public final class ProviderRegistry implements ValueSupplier {
             monitor.connected = isConnected;
 
             try {
-                ((ConnectivityManager) managerSupplier.get()).registerDefaultNetworkCallback((DefaultNetworkCallback) monitor.callback);
+                ((ConnectivityManager) managerSupplier.get()).registerDefaultNetworkCallback(monitor.callback);
                 isConnected = true;
             } catch (RuntimeException e) {
-                // 5 is Log.WARN.
-                if (Log.isLoggable("ConnectivityMonitor", 5)) {
+                if (Log.isLoggable("ConnectivityMonitor", Log.WARN)) {
                     Log.w("ConnectivityMonitor", "Failed to register callback", e);
                 }
                 isConnected = false;

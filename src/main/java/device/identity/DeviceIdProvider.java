@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Build;
@@ -155,9 +154,8 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
 
     @Override
     public Object get()  {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. This needs a non-null
-        // context; without one the call throws.
-        return (ConnectivityManager) this.context.getSystemService("connectivity");
+        // This needs a non-null context; without one the call throws.
+        return this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Override
@@ -171,8 +169,7 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
         try {
             ReportManager.getInstance().finishPending();
             // Stop the pending timeout scheduler
-            ScheduledThreadPoolExecutor pending = TimeoutScheduler.scheduler;
-            // The field is read again inside the lock. It is never cleared afterwards, so later
+            // The field is read inside the lock. It is never cleared afterwards, so later
             // callbacks call shutdownNow on an already terminated executor, which has no effect.
             synchronized (TimeoutScheduler.class) {
                 ScheduledThreadPoolExecutor scheduler = TimeoutScheduler.scheduler;
@@ -197,7 +194,6 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
                 ReportManager.getInstance().reportToken(requestCode, innerCode, resultMessage, operator, msg, 2, 0, startTimeNano, sdkElapsed, innerElapsed);
             } else {
                 ReportManager reportManager = ReportManager.getInstance();
-                String currentOperator =  SdkState.operator;
                 // getClass() throws NullPointerException if getInstance returned null. The catch
                 // below then logs it, and no task is submitted.
                 reportManager.getClass();
@@ -218,7 +214,6 @@ public final class DeviceIdProvider implements ModelLoaderFactory, ValueSupplier
         // entry is removed before the result message is built.
         try {
             // Stop the pending timeout scheduler
-            ScheduledThreadPoolExecutor pending = TimeoutScheduler.scheduler;
             synchronized (TimeoutScheduler.class) {
                 ScheduledThreadPoolExecutor scheduler = TimeoutScheduler.scheduler;
                 if (scheduler != null) {

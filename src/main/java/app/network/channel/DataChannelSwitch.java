@@ -29,8 +29,6 @@ public final class DataChannelSwitch
    */
   public final void onSwitchResult(boolean switched, Object network)
   {
-    ResponseCallback responseCallback = callback;
-    int id = requestId;
     if (switched)
     {
       // Elapsed time since startTime; for example, startTime 1000 and a current time of 1250 logs
@@ -38,9 +36,9 @@ public final class DataChannelSwitch
       long cost = System.currentTimeMillis() - startTime;
       NetLog.getInstance();
       NetLog.debug("select Data Channel cost:" + cost + "ms");
-      channelHolder.executeRequest(id, context, responseCallback, network);
+      channelHolder.executeRequest(requestId, context, callback, network);
       return;
     }
-    responseCallback.onFailure(id, 410003, "无法切换至数据网络");
+    callback.onFailure(requestId, 410003, "无法切换至数据网络");
   }
 }

@@ -1,5 +1,7 @@
 package app.network.channel;
 
+import android.util.Log;
+
 import connection.ChannelHolder;
 
 import callback.ResponseCallback;
@@ -31,7 +33,7 @@ public final class TimeoutTask
         callback.onError(requestId, 410000, "请求超时", "", NetworkUtils.getNetworkType());
         // A second run then finds no callback and does nothing.
         channelHolder.callback = null;
-        NetLog.log(3, "end:" + System.currentTimeMillis());
+        NetLog.log(Log.DEBUG, "end:" + System.currentTimeMillis());
         try
         {
           // Stop the pending timeout scheduler and release it from the holder
