@@ -1,5 +1,6 @@
 package app.network.channel;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -8,7 +9,7 @@ import app.auth.SdkHelper;
 public final class NetworkUtils {
     /** The active network's kind, such as "WIFI", "MOBILE" or "OTHER"; "NONE" without one. */
     public static String getNetworkType() {
-        ConnectivityManager manager = (ConnectivityManager) SdkHelper.appContext.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) SdkHelper.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info == null) {
             return "NONE";
